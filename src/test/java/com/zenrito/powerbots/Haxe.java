@@ -4,12 +4,15 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.haxe.lime.HaxeObject;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Plays the game's Haxe side in tests and the example: records each "onEvent" as "name param".
@@ -26,6 +29,12 @@ public class Haxe extends HaxeObject {
 
 	public boolean got(String event) {
 		return events.contains(event);
+	}
+
+	/** The dialog shown last, once the main looper has run what was posted. */
+	public static AlertDialog latestDialog() {
+		shadowOf(getMainLooper()).idle();
+		return (AlertDialog) ShadowDialog.getLatestDialog();
 	}
 
 	/** Runs the main looper, 100 ms of its clock a step, until done holds; fails after 300 steps. */

@@ -1,0 +1,62 @@
+package com.zenrito.powerbots;
+
+import static com.zenrito.powerbots.Haxe.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+
+import co.cyrario.extension.GOPAdsManagerExt;
+
+import com.zenrito.gameopsne.GOPAdsManager;
+import com.zenrito.gameopsne.GOPZenritoAdsController;
+import com.zenrito.gameopsne.Tools;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import org.json.JSONArray;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 2: ads start, and an eligible campaign is picked. */
+@RunWith(RobolectricTestRunner.class)
+public class AdsStartTest extends WithServer {
+
+	@Before
+	public void forgetThePickedAd() {
+		GOPZenritoAdsController.nextAdMetadata = null;
+	}
+
+	@Test
+	public void adsStartWithACampaignWhosePackageIsNotInstalled() throws Exception {
+		PackageInfo installed = new PackageInfo();
+		installed.packageName = "com.example.robotrace";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(installed);
+		Robolectric.buildActivity(MainActivity.class).setup();
+		Haxe haxe = new Haxe();
+		GOPAdsManagerExt.setHaxeListener(haxe);
+		GOPAdsManager.setDebug(true);
+		GOPAdsManagerExt.init();
+
+		idleUntil(() -> haxe.got("ad_ready {\"source\":\"ZenritoAds\"}") && haxe.got("ad_ready {\"source\":\"HeyzapInterstitial\"}"));
+		assertEquals("102", GOPZenritoAdsController.nextAdMetadata.getString("campaign_id"));
+	}
+
+	@Test
+	public void campaignPastItsFrequencyCapIsNotPicked() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		GOPZenritoAdsController.init(context);
+		for (int shown = 0; shown < 4; shown++) Tools.addAppFrequencyCapUsage(context, "101");
+		GOPZenritoAdsController.ads = new JSONArray(new String(Files.readAllBytes(Paths.get("stubs/gameopsserver/campaigns.json"))));
+
+		GOPZenritoAdsController.requestAd(context, GOPZenritoAdsController.AD_TYPE.STATIC_INTERSTITIAL);
+		idleUntil(() -> GOPZenritoAdsController.nextAdMetadata != null);
+		assertEquals("102", GOPZenritoAdsController.nextAdMetadata.getString("campaign_id"));
+	}
+}
