@@ -79,8 +79,8 @@ public class KiziCommonScreens extends Extension {
 				KCS.showSplash(mainContext, timeout);
 			}
 			catch(Exception e) {
-				// getMessage may be null.
-				Log.i("trace", e.getMessage());
+				// getMessage may be null, and Log throws on a null message.
+				Log.i("trace", String.valueOf(e.getMessage()));
 			}
 		}});
 	}
@@ -91,7 +91,7 @@ public class KiziCommonScreens extends Extension {
 				KCS.showBackDialog(mainContext);
 			}
 			catch(Exception e) {
-				Log.i("trace", e.getMessage());
+				Log.i("trace", String.valueOf(e.getMessage()));
 			}
 		}});
 	}
@@ -107,7 +107,7 @@ public class KiziCommonScreens extends Extension {
 				});
 			}
 			catch(Exception e) {
-				Log.i("trace", e.getMessage());
+				Log.i("trace", String.valueOf(e.getMessage()));
 			}
 		}});
 	}

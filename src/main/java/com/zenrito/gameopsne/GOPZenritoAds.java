@@ -113,12 +113,14 @@ public class GOPZenritoAds {
                     callbacks.onLoaded();
                 } catch (JSONException e) {
                     Log.w("GOPZenritoAds", "Error reading JSON response");
+                    callbacks.onError("", "Error reading JSON response");
                 }
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] response, Throwable throwable) {
                 Log.w("GOPZenritoAds", "Failed to connect to server");
+                callbacks.onError("", "Failed to connect to server");
             }
         });
     }

@@ -124,6 +124,8 @@ public class GOPZenritoAdsController {
         } else {
             currentContext = context;
             new AsyncTask<Void, Void, JSONObject>() {
+                // Reported on the main thread, and only when no ad is picked.
+                String error = "No Cross Promotion Ad";
 
                 @Override
                 protected JSONObject doInBackground(Void... params) {
@@ -138,11 +140,11 @@ public class GOPZenritoAdsController {
                             try {
                                 JSONObject jsonObject = ads.getJSONObject(i);
                                 // An ad is eligible only if its package is not installed, and
-                                // either it has been shown no more than frequency_cap times or the
+                                // either it has been shown fewer than frequency_cap times or the
                                 // cap is 0 or less, meaning no cap. Installed names are compared
                                 // in lower case.
                                 if (!Tools.installedApps.contains(jsonObject.getString("package_name").toLowerCase())
-                                        && (Tools.getAppFrequencyCapUsage(currentContext, jsonObject.getString("campaign_id")) <= jsonObject.getInt("frequency_cap")
+                                        && (Tools.getAppFrequencyCapUsage(currentContext, jsonObject.getString("campaign_id")) < jsonObject.getInt("frequency_cap")
                                         || (jsonObject.getInt("frequency_cap") <= 0))) {
                                     // put in the last position
                                     ads = Tools.removeFromJSONArray(ads, i);
@@ -154,12 +156,12 @@ public class GOPZenritoAdsController {
 
                             } catch (Exception adsArrayEx) {
                                 reportError(context, null, adsArrayEx);
-                                onAdError("", adsArrayEx.getMessage());
+                                error = adsArrayEx.getMessage();
                             }
                         }
                     } catch (Exception ex) {
                         reportError(context, null, ex);
-                        onAdError("", ex.getMessage());
+                        error = ex.getMessage();
 
                     }
                     return null;
@@ -170,7 +172,7 @@ public class GOPZenritoAdsController {
                         nextAdMetadata = adJson;
                         requestAdAssets(context);
                     } else {
-                        onAdError("", "No Cross Promotion Ad");
+                        onAdError("", error);
                     }
                 }
             }.execute();

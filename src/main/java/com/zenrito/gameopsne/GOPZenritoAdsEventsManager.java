@@ -1,6 +1,7 @@
 package com.zenrito.gameopsne;
 
 import android.content.Context;
+import android.os.Looper;
 import android.util.Log;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -10,6 +11,7 @@ import cz.msebera.android.httpclient.Header;
 
 /**
  * Reports ad events to the game-ops server under /v1/events/; a failed report is only logged.
+ * Reports may be made from a background thread, so the response is handled on the main looper.
  */
 public class GOPZenritoAdsEventsManager {
     private static final String TAG = "GOPZenritoAdsEvents";
@@ -34,7 +36,7 @@ public class GOPZenritoAdsEventsManager {
         if (provider != null) {
             params.put("provider", provider);
         }
-        Tools.postRequest(context, "/v1/events/" + event, params, new AsyncHttpResponseHandler() {
+        Tools.postRequest(context, "/v1/events/" + event, params, new AsyncHttpResponseHandler(Looper.getMainLooper()) {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
             }

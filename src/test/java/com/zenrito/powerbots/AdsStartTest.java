@@ -15,6 +15,9 @@ import com.zenrito.gameopsne.Tools;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONArray;
 import org.junit.Before;
@@ -49,14 +52,34 @@ public class AdsStartTest extends WithServer {
 	}
 
 	@Test
-	public void campaignPastItsFrequencyCapIsNotPicked() throws Exception {
+	public void campaignAtItsFrequencyCapIsNotPicked() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
 		GOPZenritoAdsController.init(context);
-		for (int shown = 0; shown < 4; shown++) Tools.addAppFrequencyCapUsage(context, "101");
+		for (int shown = 0; shown < 3; shown++) Tools.addAppFrequencyCapUsage(context, "101");
 		GOPZenritoAdsController.ads = new JSONArray(new String(Files.readAllBytes(Paths.get("stubs/gameopsserver/campaigns.json"))));
 
 		GOPZenritoAdsController.requestAd(context, GOPZenritoAdsController.AD_TYPE.STATIC_INTERSTITIAL);
 		idleUntil(() -> GOPZenritoAdsController.nextAdMetadata != null);
 		assertEquals("102", GOPZenritoAdsController.nextAdMetadata.getString("campaign_id"));
+	}
+
+	@Test
+	public void campaignMissingAKeyIsSkippedWithoutAnError() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		GOPZenritoAdsController.init(context);
+		List<String> heard = new CopyOnWriteArrayList<>();
+		GOPZenritoAdsController.setOnStatusListener(new GOPZenritoAdsController.OnStatusListener() {
+			@Override public void onAdReady() { heard.add("ready"); }
+			@Override public void onAdStarted(String placement) {}
+			@Override public void onAdClosed(String placement) {}
+			@Override public void onAdClicked(String placement) {}
+			@Override public void onAdError(String placement, String error) { heard.add("error " + error); }
+		});
+		GOPZenritoAdsController.ads = new JSONArray("[{\"campaign_id\": \"100\"}]");
+		GOPZenritoAdsController.ads.put(new JSONArray(new String(Files.readAllBytes(Paths.get("stubs/gameopsserver/campaigns.json")))).get(0));
+
+		GOPZenritoAdsController.requestAd(context, GOPZenritoAdsController.AD_TYPE.STATIC_INTERSTITIAL);
+		idleUntil(() -> !heard.isEmpty());
+		assertEquals(Arrays.asList("ready"), heard);
 	}
 }
