@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 3: the server's source for each placement decides what is shown; without one, the fallback. */
+/** The server's source for each placement decides what is shown; without one, the fallback. */
 @RunWith(RobolectricTestRunner.class)
 public class AdSourceTest extends WithServer {
 	private static final String EXTERNAL_SHOWN = "ad_shown {\"source\":\"HeyzapInterstitial\",\"placement\":\"default\"}";

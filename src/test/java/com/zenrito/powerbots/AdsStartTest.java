@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 2: ads start, and an eligible campaign is picked. */
+/** Ads start, and an eligible campaign is picked. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsStartTest extends WithServer {
 

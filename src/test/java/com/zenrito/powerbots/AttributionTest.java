@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-/** Job 8: install conversion data reaches Haxe, and purchases are sent with their currency. */
+/** Install conversion data reaches Haxe, and purchases are sent with their currency. */
 @RunWith(RobolectricTestRunner.class)
 public class AttributionTest {
 

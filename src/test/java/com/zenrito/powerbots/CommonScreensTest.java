@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 7: the splash, the rate dialog and the leave-the-game dialog. */
+/** The splash, the rate dialog and the leave-the-game dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class CommonScreensTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 2 to 4 for the house ad: it is shown for an internal placement and closed or clicked. */
+/** The house ad is shown for an internal placement and closed or clicked. */
 @RunWith(RobolectricTestRunner.class)
 public class HouseAdTest extends WithServer {
 	private final Haxe haxe = new Haxe();

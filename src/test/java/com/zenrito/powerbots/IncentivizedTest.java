@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 5: incentivized ads through DDHeyzap, once GOPAdsManagerExt.init has started the SDK. */
+/** Incentivized ads through DDHeyzap, once GOPAdsManagerExt.init has started the SDK. */
 @RunWith(RobolectricTestRunner.class)
 public class IncentivizedTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 9 and 10: a local notification arrives, and its tap opens the game with its params. */
+/** A local notification arrives, and its tap opens the game with its params. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsTest {
 	private static final String PARAMS = "{\"level\":3,\"mode\":\"hard\"}";

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 6: the player is registered with the advertising id, and keeps the id the server gives. */
+/** The player is registered with the advertising id, and keeps the id the server gives. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest extends WithServer {
 
