@@ -205,7 +205,7 @@ public class GOPAdsManager {
         Long timestamp = System.currentTimeMillis() / 1000;
         // On the very first request the stored time is set to now and 0 is sent, so the fallback's
         // 120 second gap is not met until an ad is shown or later requests follow.
-        Long seconds_from_last_ad = (long) 0;
+        Long seconds_from_last_ad = 0L;
         Long last_ad_timestamp = prefs.getLong("last_ad_timestamp", 0);
         if (last_ad_timestamp == 0) {
             prefs.edit().putLong("last_ad_timestamp", timestamp).commit();

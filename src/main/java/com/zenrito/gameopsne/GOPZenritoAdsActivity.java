@@ -130,8 +130,8 @@ public class GOPZenritoAdsActivity extends Activity {
         view.getImageMatrix().invert(invertMatrix);
 
         invertMatrix.mapPoints(eventXY);
-        int x = Integer.valueOf((int)eventXY[0]);
-        int y = Integer.valueOf((int)eventXY[1]);
+        int x = (int)eventXY[0];
+        int y = (int)eventXY[1];
 
         Drawable imgDrawable = view.getDrawable();
         // Assumes the drawable is a BitmapDrawable; other drawable types throw here.

@@ -196,10 +196,6 @@ public class GOPZenritoAdsController {
             return;
         }
 
-        final String portraitAssetUrlFinal = portraitAssetUrl;
-        final String landscapeAssetUrlFinal = landscapeAssetUrl;
-        final String closeButtonAssetUrl = closeButtonUrl;
-
         // All three images are fetched in the background so that Picasso can serve them from cache
         // when setAdImages displays them. onAdReady is fired only if every one of them loads.
         new AsyncTask<Void, Void, Boolean>() {
@@ -208,9 +204,9 @@ public class GOPZenritoAdsController {
             protected Boolean doInBackground(Void... params) {
                 Boolean b;
                 try {
-                    Bitmap closeBtn = Picasso.with(context).load(closeButtonAssetUrl).get();
-                    Bitmap mainImgPortrait = Picasso.with(context).load(portraitAssetUrlFinal).get();
-                    Bitmap mainImgLandscape = Picasso.with(context).load(landscapeAssetUrlFinal).get();
+                    Bitmap closeBtn = Picasso.with(context).load(closeButtonUrl).get();
+                    Bitmap mainImgPortrait = Picasso.with(context).load(portraitAssetUrl).get();
+                    Bitmap mainImgLandscape = Picasso.with(context).load(landscapeAssetUrl).get();
                     b = (closeBtn != null) && (mainImgPortrait != null) && (mainImgLandscape != null);
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -83,7 +83,7 @@ public class NotificationActivity extends Activity {
 
 		        Iterator<String> iter = paramsObj.keys();
 		        while (iter.hasNext()) {
-		            String key = (String)iter.next();
+		            String key = iter.next();
 		            Object value = paramsObj.get(key);
 		            // Only Boolean, Integer, String, Long and Float values become extras. Other
 		            // types, such as nested objects, arrays or doubles, are only logged.
