@@ -28,7 +28,7 @@ public class AppsFlyerLib {
 	}
 
 	public static void sendTracking(Context context) {
-		SharedPreferences prefs = context.getSharedPreferences("appsflyer_launches", 0);
+		SharedPreferences prefs = context.getSharedPreferences("appsflyer_launches", Context.MODE_PRIVATE);
 		int launches = prefs.getInt(key, 0) + 1;
 		prefs.edit().putInt(key, launches).commit();
 		Log.i(TAG, "launch " + launches + " tracked for key " + key);

@@ -1,6 +1,7 @@
 package com.zenrito.gameopsne;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
@@ -183,7 +184,7 @@ public class GOPAdsManager {
      */
     private void _displayInterstitialAd(String placement, final String heyzapTag) {
         Log.w(TAG, "Asking server which kind of ad to choose");
-        final SharedPreferences prefs = activity.getApplicationContext().getSharedPreferences(TAG, 0);
+        final SharedPreferences prefs = activity.getApplicationContext().getSharedPreferences(TAG, Context.MODE_PRIVATE);
         RequestParams params = new RequestParams();
         params.put("package", activity.getApplicationContext().getPackageName());
         final String gamePlacementTestId = prefs.getString("game_placement_test_id", "");
@@ -221,7 +222,7 @@ public class GOPAdsManager {
             public void onSuccess(int statusCode, Header[] headers, byte[] response) {
                 String responseString = new String(response);
                 try {
-                    SharedPreferences prefs = activity.getApplicationContext().getSharedPreferences(TAG, 0);
+                    SharedPreferences prefs = activity.getApplicationContext().getSharedPreferences(TAG, Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = prefs.edit();
                     Log.v(TAG, "Got response from server");
                     Log.d(TAG, responseString);
@@ -305,7 +306,7 @@ public class GOPAdsManager {
         ads_shown += 1;
         placement_ads_shown.put(lastDisplayAdForPlacement, placement_ads_shown.get(lastDisplayAdForPlacement) + 1);
         Long timestamp = System.currentTimeMillis() / 1000;
-        SharedPreferences prefs = this.activity.getApplicationContext().getSharedPreferences(TAG, 0);
+        SharedPreferences prefs = this.activity.getApplicationContext().getSharedPreferences(TAG, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putLong("last_ad_timestamp", timestamp);
         editor.commit();

@@ -1,6 +1,7 @@
 package com.zenrito.gameopsne;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
@@ -38,7 +39,7 @@ public class GOPDevice {
      */
     private void _init(Activity activity) {
         this.activity = activity;
-        SharedPreferences prefs = this.activity.getApplicationContext().getSharedPreferences(TAG, 0);
+        SharedPreferences prefs = this.activity.getApplicationContext().getSharedPreferences(TAG, Context.MODE_PRIVATE);
         playerId = prefs.getString("playerId", "");
         _getAdvertisingId(new Callback() {
             @Override
@@ -87,7 +88,7 @@ public class GOPDevice {
                 String responseString = new String(responseBody);
 
                 try {
-                    SharedPreferences prefs = activity.getApplicationContext().getSharedPreferences(TAG, 0);
+                    SharedPreferences prefs = activity.getApplicationContext().getSharedPreferences(TAG, Context.MODE_PRIVATE);
                     JSONObject responseJson = new JSONObject(responseString);
                     if (responseJson.has("player_id")) {
                         // The server's player id replaces the local one and is saved for next

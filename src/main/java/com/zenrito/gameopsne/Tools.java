@@ -50,11 +50,11 @@ public class Tools {
     }
 
     public static int getAppFrequencyCapUsage(Context context, String campaignId) {
-        return context.getSharedPreferences(PREFS, 0).getInt("frequency_cap_" + campaignId, 0);
+        return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getInt("frequency_cap_" + campaignId, 0);
     }
 
     public static void addAppFrequencyCapUsage(Context context, String campaignId) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
         prefs.edit().putInt("frequency_cap_" + campaignId, getAppFrequencyCapUsage(context, campaignId) + 1).commit();
     }
 
@@ -79,7 +79,7 @@ public class Tools {
                 String id = null;
                 try {
                     id = AdvertisingIdClient.getAdvertisingIdInfo(context).getId();
-                    context.getSharedPreferences(PREFS, 0).edit().putString("advertising_id", id).commit();
+                    context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putString("advertising_id", id).commit();
                 } catch (Exception e) {
                     Log.w(TAG, "Could not read the advertising id: " + e.getMessage());
                 }
@@ -104,6 +104,6 @@ public class Tools {
      * The id kept by storeAdvertisingId; "" before any.
      */
     public static String getAdvertisingIdFromPref(Context context) {
-        return context.getSharedPreferences(PREFS, 0).getString("advertising_id", "");
+        return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString("advertising_id", "");
     }
 }

@@ -5,6 +5,8 @@ import static com.zenrito.powerbots.Haxe.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+
 import co.cyrario.extension.GOPAdsManagerExt;
 
 import java.time.Duration;
@@ -49,7 +51,7 @@ public class AdSourceTest extends WithServer {
 		// No source: the interstitial only once 120 seconds have passed since the last ad.
 		displayAndAnswer("bonus");
 		assertEquals(1, Collections.frequency(haxe.events, EXTERNAL_SHOWN));
-		game.getSharedPreferences("GOPAdsManager", 0).edit().putLong("last_ad_timestamp", System.currentTimeMillis() / 1000 - 120).commit();
+		game.getSharedPreferences("GOPAdsManager", Context.MODE_PRIVATE).edit().putLong("last_ad_timestamp", System.currentTimeMillis() / 1000 - 120).commit();
 		displayAndAnswer("bonus");
 		idleUntil(() -> Collections.frequency(haxe.events, EXTERNAL_SHOWN) == 2);
 	}

@@ -6,6 +6,7 @@ import static com.zenrito.powerbots.Haxe.latestDialog;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.widget.RatingBar;
 
@@ -79,7 +80,7 @@ public class GameExample {
 			step("The player and the advertising id");
 			GOPDeviceExt.setHaxeListener(haxe);
 			GOPDeviceExt.init();
-			idleUntil(() -> !game.getSharedPreferences("GOPDevice", 0).getString("playerId", "").isEmpty());
+			idleUntil(() -> !game.getSharedPreferences("GOPDevice", Context.MODE_PRIVATE).getString("playerId", "").isEmpty());
 			GOPDeviceExt.getAdvertiseIdAsync();
 			idleUntil(() -> haxe.events.stream().anyMatch(e -> e.startsWith("advertise_id ")));
 			GOPDevice.setPlayerPushNotificationsToken("example-push-token");

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
+import android.content.Context;
+
 import co.cyrario.extension.GOPDeviceExt;
 
 import com.zenrito.gameopsne.GOPDevice;
@@ -42,7 +44,7 @@ public class PlayerTest extends WithServer {
 
 		// The server's player id is saved and sent back at the next start, and with the push token.
 		String playerId = server.players.keySet().iterator().next();
-		idleUntil(() -> playerId.equals(game.getSharedPreferences("GOPDevice", 0).getString("playerId", "")));
+		idleUntil(() -> playerId.equals(game.getSharedPreferences("GOPDevice", Context.MODE_PRIVATE).getString("playerId", "")));
 		GOPDevice.init(game);
 		idleUntil(() -> sent("/v1/players/set").size() == 2);
 		GOPDevice.setPlayerPushNotificationsToken("tok");

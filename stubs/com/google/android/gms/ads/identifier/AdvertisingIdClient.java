@@ -11,7 +11,7 @@ import java.util.UUID;
 
 public class AdvertisingIdClient {
 	public static Info getAdvertisingIdInfo(Context context) throws IOException {
-		SharedPreferences prefs = context.getSharedPreferences("advertising_id_client", 0);
+		SharedPreferences prefs = context.getSharedPreferences("advertising_id_client", Context.MODE_PRIVATE);
 		String id = prefs.getString("id", null);
 		if (id == null) {
 			id = UUID.randomUUID().toString();
