@@ -202,17 +202,17 @@ public class GOPZenritoAdsController {
 
             @Override
             protected Boolean doInBackground(Void... params) {
-                Boolean b;
+                Boolean loaded;
                 try {
                     Bitmap closeBtn = Picasso.with(context).load(closeButtonUrl).get();
                     Bitmap mainImgPortrait = Picasso.with(context).load(portraitAssetUrl).get();
                     Bitmap mainImgLandscape = Picasso.with(context).load(landscapeAssetUrl).get();
-                    b = (closeBtn != null) && (mainImgPortrait != null) && (mainImgLandscape != null);
+                    loaded = (closeBtn != null) && (mainImgPortrait != null) && (mainImgLandscape != null);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    b = false;
+                    loaded = false;
                 }
-                return b;
+                return loaded;
             }
 
             protected void onPostExecute(Boolean success) {
