@@ -36,6 +36,11 @@ public class AdsStartTest extends WithServer {
 		GOPZenritoAdsController.nextAdMetadata = null;
 	}
 
+	/** The stand-in server's campaigns: 101 (frequency cap 3) ahead of 102. */
+	private static JSONArray campaigns() throws Exception {
+		return new JSONArray(new String(Files.readAllBytes(Paths.get("stubs/gameopsserver/campaigns.json"))));
+	}
+
 	@Test
 	public void adsStartWithACampaignWhosePackageIsNotInstalled() throws Exception {
 		PackageInfo installed = new PackageInfo();
@@ -56,7 +61,7 @@ public class AdsStartTest extends WithServer {
 		Context context = RuntimeEnvironment.getApplication();
 		GOPZenritoAdsController.init(context);
 		for (int shown = 0; shown < 3; shown++) Tools.addAppFrequencyCapUsage(context, "101");
-		GOPZenritoAdsController.ads = new JSONArray(new String(Files.readAllBytes(Paths.get("stubs/gameopsserver/campaigns.json"))));
+		GOPZenritoAdsController.ads = campaigns();
 
 		GOPZenritoAdsController.requestAd(context, GOPZenritoAdsController.AD_TYPE.STATIC_INTERSTITIAL);
 		idleUntil(() -> GOPZenritoAdsController.nextAdMetadata != null);
@@ -76,7 +81,7 @@ public class AdsStartTest extends WithServer {
 			@Override public void onAdError(String placement, String error) { heard.add("error " + error); }
 		});
 		GOPZenritoAdsController.ads = new JSONArray("[{\"campaign_id\": \"100\"}]");
-		GOPZenritoAdsController.ads.put(new JSONArray(new String(Files.readAllBytes(Paths.get("stubs/gameopsserver/campaigns.json")))).get(0));
+		GOPZenritoAdsController.ads.put(campaigns().get(0));
 
 		GOPZenritoAdsController.requestAd(context, GOPZenritoAdsController.AD_TYPE.STATIC_INTERSTITIAL);
 		idleUntil(() -> !heard.isEmpty());
